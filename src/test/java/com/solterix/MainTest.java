@@ -44,7 +44,7 @@ public class MainTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Starts the app as a user does: the manifest's launcher entry. */
@@ -214,5 +214,183 @@ public class MainTest {
 		assertEquals(Arrays.asList(0.4f, 0.6f), effects());
 		click(R.id.btn_start2);
 		assertEquals(R.id.game, main.currentScreen);
+	}
+
+	@Test
+	public void balloonHitEndsGameButNearMissDoesNot() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		View hero = v(R.id.hero);
+		ImageView balloon = main.balloons.get(0);
+		hero.setY(dp(100));
+		balloon.setX(hero.getX() + dp(40));
+		balloon.setY(hero.getY() - dp(20));
+		idle(10);
+		assertEquals(View.VISIBLE, hero.getVisibility());
+		balloon.setX(hero.getX() - dp(40));
+		balloon.setY(hero.getY() - dp(20));
+		idle(10);
+		assertEquals(View.GONE, hero.getVisibility());
+	}
+
+	@Test
+	public void highScoreKeptOnlyWhenBeaten() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		main.balloons.get(0).setX(-main.balloons.get(0).getWidth());
+		idle(10);
+		crash();
+		idle(3000);
+		assertEquals("High score: 5", text(R.id.txt_high_result));
+		click(R.id.btn_start2);
+		crash();
+		idle(3000);
+		assertEquals("Score: 0", text(R.id.txt_result));
+		assertEquals("High score: 5", text(R.id.txt_high_result));
+		assertEquals(5, main.prefs.getInt("score", 0));
+	}
+
+	@Test
+	public void playToggleStopsAndResumesTheLoop() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		View cloud = v(R.id.cloud);
+		click(R.id.btn_play);
+		float x = cloud.getX();
+		idle(50);
+		assertEquals(x, cloud.getX(), 0);
+		assertEquals(0, shadowOf(main.flySound).getLeftVolume(), 0);
+		click(R.id.btn_play);
+		idle(10);
+		assertTrue(cloud.getX() < x);
+		assertEquals(0.07f, shadowOf(main.flySound).getLeftVolume(), 0);
+	}
+
+	@Test
+	public void muteIsSavedRestoredAndSilencesEffects() throws Exception {
+		launch();
+		click(R.id.btn_config);
+		assertEquals(View.VISIBLE, v(R.id.config).getVisibility());
+		click(R.id.config_mute);
+		assertTrue(main.prefs.getBoolean("mute", false));
+		assertEquals(0, shadowOf(main.bgMusic).getLeftVolume(), 0);
+		click(R.id.btn_home);
+		assertEquals(R.id.main, main.currentScreen);
+		controller.pause().stop().destroy();
+
+		launch();
+		assertTrue(((android.widget.Switch) v(R.id.config_mute)).isChecked());
+		assertEquals(0, shadowOf(main.bgMusic).getLeftVolume(), 0);
+		click(R.id.btn_start);
+		assertEquals(0, shadowOf(main.flySound).getLeftVolume(), 0);
+		crash();
+		idle(3000);
+		assertEquals(R.id.result, main.currentScreen);
+		assertTrue(effects().isEmpty());
+		click(R.id.btn_home2);
+		click(R.id.btn_config);
+		click(R.id.config_mute);
+		assertEquals(0.5f, shadowOf(main.bgMusic).getLeftVolume(), 0);
+	}
+
+	@Test
+	public void backAndExitNavigation() throws Exception {
+		launch();
+		click(R.id.btn_config);
+		main.onBackPressed();
+		assertEquals(View.VISIBLE, v(R.id.main).getVisibility());
+		assertEquals(View.GONE, v(R.id.config).getVisibility());
+
+		click(R.id.btn_start);
+		crash();
+		main.onBackPressed();
+		idle(3000);
+		assertEquals(R.id.main, main.currentScreen);
+		float x = v(R.id.cloud).getX();
+		idle(50);
+		assertEquals(x, v(R.id.cloud).getX(), 0);
+
+		click(R.id.btn_start);
+		crash();
+		idle(3000);
+		assertEquals(View.VISIBLE, v(R.id.result).getVisibility());
+		main.onBackPressed();
+		assertEquals(View.VISIBLE, v(R.id.main).getVisibility());
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+
+		launch();
+		click(R.id.btn_exit);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void interstitialShownEverySecondToFourthGameOverAndReloaded() throws Exception {
+		launch();
+		int last = 0;
+		for (int game = 1; game <= 12; game++) {
+			InterstitialAd before = main.interstitial;
+			click(R.id.btn_start);
+			crash();
+			idle(3000);
+			if (main.interstitial != before) {
+				assertTrue(game - last >= 2 && game - last <= 4);
+				assertTrue(main.interstitial.a());
+				last = game;
+			}
+		}
+		assertTrue(last > 8);
+	}
+
+	@Test
+	public void interstitialWaitsUntilLoadedAndNotPaused() throws Exception {
+		launch();
+		for (int i = 0; i < 200; i++) {
+			int interval = main.randomAdInterval();
+			assertTrue(interval >= 2 && interval <= 4);
+		}
+		InterstitialAd ad = new InterstitialAd(main);
+		main.interstitial = ad;
+		for (int i = 0; i < 4; i++)
+			main.maybeShowInterstitial();
+		ad.loadAd(null);
+		main.paused = true;
+		main.maybeShowInterstitial();
+		assertTrue(ad.a());
+		main.paused = false;
+		main.maybeShowInterstitial();
+		assertFalse(ad.a());
+	}
+
+	@Test
+	public void noBannerWithoutNetwork() throws Exception {
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launch();
+		assertEquals(0, ((android.view.ViewGroup) v(R.id.admob)).getChildCount());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void stopPausesStartResumesDestroyReleases() throws Exception {
+		launch();
+		click(R.id.btn_start);
+		controller.pause().stop();
+		assertTrue(main.paused);
+		assertFalse(main.bgMusic.isPlaying());
+		controller.restart().resume();
+		assertFalse(main.paused);
+		assertTrue(main.bgMusic.isPlaying());
+		controller.windowFocusChanged(true);
+		assertTrue((main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
+		e_2 banner = (e_2) ((android.view.ViewGroup) v(R.id.admob)).getChildAt(0);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.bgMusic).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.flySound).getState());
+		assertEquals("", banner.getText().toString());
+		float x = v(R.id.cloud).getX();
+		idle(50);
+		assertEquals(x, v(R.id.cloud).getX(), 0);
 	}
 }
