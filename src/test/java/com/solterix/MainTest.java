@@ -44,19 +44,20 @@ public class MainTest {
 
 	@Before
 	public void setUp() {
+		// Host set-up: the host's player takes every data source as media of one minute, longer than any
+		// test plays it (its looping of short media floods the looper).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Starts the app as a user does: the manifest's launcher entry. */
 	@SuppressWarnings("unchecked")
-	Main launch() throws Exception {
-		Activity app = null;
+	void launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		controller = Robolectric.buildActivity(type, intent).setup();
 		idle(0);
-		return main = (Main) controller.get();
+		main = (Main) controller.get();
 	}
 
 	void idle(long ms) {
