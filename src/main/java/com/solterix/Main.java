@@ -293,12 +293,12 @@ public class Main extends Activity {
 					.a(b_2.NONE)
 					.a(iv);
 		} else if (i1 == 5) {
-			iv.setImageResource(R.drawable.balloon);
+			iv.setImageResource(R.drawable.d6);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d6;
 			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(R.drawable.balloon))
+					.a(Integer.valueOf(imageResId))
 					.a(imageResId)
 					.b(imageResId)
 					.a(b_2.NONE)
@@ -497,8 +497,12 @@ public class Main extends Activity {
 		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 
 		try {
-			explodeSoundId = soundPool.load(getAssets().openFd("snd_explode.mp3"), 1);
-			resultSoundId = soundPool.load(getAssets().openFd("snd_result.mp3"), 1);
+			AssetFileDescriptor explodeFd = getAssets().openFd("snd_explode.mp3");
+			explodeSoundId = soundPool.load(explodeFd, 1);
+			explodeFd.close();
+			AssetFileDescriptor resultFd = getAssets().openFd("snd_result.mp3");
+			resultSoundId = soundPool.load(resultFd, 1);
+			resultFd.close();
 		} catch (IOException e) {
 		}
 
@@ -695,7 +699,7 @@ public class Main extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		paused = false;
+		paused = !((ToggleButton) findViewById(R.id.btn_play)).isChecked();
 		// When muted, onStop never paused the players, so nothing is restarted here.
 		if (!prefs.getBoolean("mute", false)) {
 			bgMusic.start();

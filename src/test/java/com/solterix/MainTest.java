@@ -264,6 +264,12 @@ public class MainTest {
 		idle(10);
 		assertTrue(cloud.getX() < x);
 		assertEquals(0.07f, shadowOf(main.flySound).getLeftVolume(), 0);
+		// Paused by the toggle, the game stays paused after leaving the app and coming back.
+		click(R.id.btn_play);
+		controller.pause().stop().restart().resume();
+		x = cloud.getX();
+		idle(50);
+		assertEquals(x, cloud.getX(), 0);
 	}
 
 	@Test
