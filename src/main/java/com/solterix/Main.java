@@ -30,12 +30,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.a.a.d.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class Main extends Activity {
 	int screenShortSide, screenLongSide;
 
 	// AdMob
-	e_2 adView;
+	AdView adView;
 
 	InterstitialAd interstitial;
 
@@ -194,21 +195,21 @@ public class Main extends Activity {
 		} else {
 			iv = (ImageView)findViewById(R.id.game_bg);
 			iv.setBackgroundResource(R.drawable.u10);
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(R.drawable.u10))
-					.a(R.drawable.u10)
-					.b(R.drawable.u10)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(R.drawable.u10)
+					.placeholder(R.drawable.u10)
+					.error(R.drawable.u10)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 			return;
 		}
 		iv.setBackgroundResource(imageResId);
-		com.a.a.e_2.a(this)
-				.a(Integer.valueOf(imageResId))
-				.a(imageResId)
-				.b(imageResId)
-				.a(b_2.NONE)
-				.a(iv);
+		Glide.with(this)
+				.load(imageResId)
+				.placeholder(imageResId)
+				.error(imageResId)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.into(iv);
 
 	}
 
@@ -242,134 +243,134 @@ public class Main extends Activity {
 			iv.setImageResource(R.drawable.balloon);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 1) {
 			iv.setImageResource(R.drawable.d2);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d2;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 2) {
 			iv.setImageResource(R.drawable.d3);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d3;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 3) {
 			iv.setImageResource(R.drawable.d4);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d4;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 4) {
 			iv.setImageResource(R.drawable.d5);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d5;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 5) {
 			iv.setImageResource(R.drawable.d6);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d6;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 
 		} else if (i1 == 6) {
 			iv.setImageResource(R.drawable.d7);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d7;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 7) {
 			iv.setImageResource(R.drawable.d8);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d8;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 8) {
 			iv.setImageResource(R.drawable.d9);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d9;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 9) {
 			iv.setImageResource(R.drawable.d10);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d10;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 10) {
 			iv.setImageResource(R.drawable.d11);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d11;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		} else if (i1 == 11 || i1 == 12) {
 			iv.setImageResource(R.drawable.d13);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			imageResId = R.drawable.d13;
-			com.a.a.e_2.a(this)
-					.a(Integer.valueOf(imageResId))
-					.a(imageResId)
-					.b(imageResId)
-					.a(b_2.NONE)
-					.a(iv);
+			Glide.with(this)
+					.load(imageResId)
+					.placeholder(imageResId)
+					.error(imageResId)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(iv);
 		}
 	}
 
@@ -425,11 +426,11 @@ public class Main extends Activity {
 		// The first interstitial is tried on game over number 2 to 4.
 		adThreshold = randomAdInterval();
 		heroImage = (ImageView) findViewById(R.id.hero);
-		com.a.a.e_2.a(this)
-				.a(Integer.valueOf(R.drawable.c1))
-				.a(R.drawable.c1)
-				.b(R.drawable.c1)
-				.a(heroImage);
+		Glide.with(this)
+				.load(R.drawable.c1)
+				.placeholder(R.drawable.c1)
+				.error(R.drawable.c1)
+				.into(heroImage);
 
 		groundTile0 = (ImageView) findViewById(R.id.ground0);
 		groundTile1 = (ImageView) findViewById(R.id.ground1);
@@ -662,20 +663,20 @@ public class Main extends Activity {
 		((TextView) findViewById(R.id.txt_score)).setTypeface(CooperBlack);
 
 		ImageView iv = (ImageView)findViewById(R.id.main_bg);
-		com.a.a.e_2.a(this)
-				.a(Integer.valueOf(R.drawable.u8))
-				.a(R.drawable.u8)
-				.b(R.drawable.u8)
-				.a(b_2.NONE)
-				.a(iv);
+		Glide.with(this)
+				.load(R.drawable.u8)
+				.placeholder(R.drawable.u8)
+				.error(R.drawable.u8)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.into(iv);
 
 		ImageView logo = (ImageView)findViewById(R.id.logo);
-		com.a.a.e_2.a(this)
-				.a(Integer.valueOf(R.drawable.c1))
-				.a(R.drawable.c1)
-				.b(R.drawable.c1)
-				.a(b_2.NONE)
-				.a(logo);
+		Glide.with(this)
+				.load(R.drawable.c1)
+				.placeholder(R.drawable.c1)
+				.error(R.drawable.c1)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.into(logo);
 	}
 
 	@Override
@@ -692,7 +693,7 @@ public class Main extends Activity {
 
 		// adView stays null when there was no network at startup.
 		if (adView != null)
-			adView.c();
+			adView.destroy();
 
 	}
 
@@ -813,9 +814,9 @@ public class Main extends Activity {
 		// if there is an active internet connection, proceed
 		if (activeNetworkInfo != null) {
 			// Create the AdView object and define the ad unit ID
-			adView = new e_2(this);
+			adView = new AdView(this);
 			adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.SMART_BANNER);
 
 			((ViewGroup) findViewById(R.id.admob)).addView(adView);
 			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -837,14 +838,14 @@ public class Main extends Activity {
 
 		interstitial.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 
 			}
 
 			@Override
-			public void b() {
-				super.b();
+			public void onAdClosed() {
+				super.onAdClosed();
 
 				// Load another ad
 				loadInterstitialAd();
@@ -870,7 +871,7 @@ public class Main extends Activity {
 			return;
 		}
 		if (adThreshold == adCounter) {
-			if (interstitial != null && interstitial.a()) {
+			if (interstitial != null && interstitial.isLoaded()) {
 				if (!paused) {
 					interstitial.show();
 					adCounter = 1;

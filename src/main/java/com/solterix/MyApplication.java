@@ -11,6 +11,6 @@ public class MyApplication extends Application {
 	        super.onCreate();
 
 	        // Initialize the Mobile Ads SDK.
-	        MobileAds.a(this,"YOUR_ADMOB_APP_ID");
+	        MobileAds.initialize(this,"YOUR_ADMOB_APP_ID");
 	    }
 }

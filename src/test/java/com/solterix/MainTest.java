@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.e_2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +80,11 @@ public class MainTest {
 		return shadowOf(((ImageView) v(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	/** The drawable that Glide was asked to load into a view (its request keeps the model). */
+	int loaded(int id) {
+		return ReflectionHelpers.getField(v(id).getTag(), "model");
+	}
+
 	/** Volumes of the sound effects played so far (the host gives asset sounds no ids to look up). */
 	List<Float> effects() {
 		List<ShadowSoundPool.Playback> played = ReflectionHelpers.getField(shadowOf(main.soundPool), "playedSounds");
@@ -106,10 +111,10 @@ public class MainTest {
 		assertEquals(View.VISIBLE, v(R.id.main).getVisibility());
 		for (int id : new int[] { R.id.game, R.id.config, R.id.result })
 			assertNotEquals(View.VISIBLE, v(id).getVisibility());
-		assertEquals(R.drawable.u8, shown(R.id.main_bg));
-		assertEquals(R.drawable.c1, shown(R.id.logo));
-		assertEquals(R.drawable.c1, shown(R.id.hero));
-		assertTrue(((android.view.ViewGroup) v(R.id.admob)).getChildAt(0) instanceof e_2);
+		assertEquals(R.drawable.u8, loaded(R.id.main_bg));
+		assertEquals(R.drawable.c1, loaded(R.id.logo));
+		assertEquals(R.drawable.c1, loaded(R.id.hero));
+		assertTrue(((android.view.ViewGroup) v(R.id.admob)).getChildAt(0) instanceof AdView);
 		assertTrue(main.bgMusic.isPlaying());
 		assertEquals(0.5f, shadowOf(main.bgMusic).getLeftVolume(), 0);
 	}
@@ -342,7 +347,7 @@ public class MainTest {
 			idle(3000);
 			if (main.interstitial != before) {
 				assertTrue(game - last >= 2 && game - last <= 4);
-				assertTrue(main.interstitial.a());
+				assertTrue(main.interstitial.isLoaded());
 				last = game;
 			}
 		}
@@ -363,10 +368,10 @@ public class MainTest {
 		ad.loadAd(null);
 		main.paused = true;
 		main.maybeShowInterstitial();
-		assertTrue(ad.a());
+		assertTrue(ad.isLoaded());
 		main.paused = false;
 		main.maybeShowInterstitial();
-		assertFalse(ad.a());
+		assertFalse(ad.isLoaded());
 	}
 
 	@Test
@@ -390,7 +395,7 @@ public class MainTest {
 		assertTrue(main.bgMusic.isPlaying());
 		controller.windowFocusChanged(true);
 		assertTrue((main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
-		e_2 banner = (e_2) ((android.view.ViewGroup) v(R.id.admob)).getChildAt(0);
+		AdView banner = (AdView) ((android.view.ViewGroup) v(R.id.admob)).getChildAt(0);
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.bgMusic).getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.flySound).getState());

@@ -21,11 +21,10 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		loaded = true;
 		if (listener != null)
-			listener.a();
+			listener.onAdLoaded();
 	}
 
-	/** Whether an ad is loaded and can be shown. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
@@ -34,6 +33,6 @@ public class InterstitialAd {
 			return;
 		loaded = false;
 		if (listener != null)
-			listener.b();
+			listener.onAdClosed();
 	}
 }

@@ -1,14 +1,15 @@
 // Stand-in for the ad service's banner view, with no network: once loaded it shows a plain "Ad" box
-// of its ad size; c() destroys it.
+// of its ad size; destroy() leaves it empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class e_2 extends TextView {
-	public e_2(Context context) {
+public class AdView extends TextView {
+	public AdView(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER);
 	}
@@ -17,9 +18,9 @@ public class e_2 extends TextView {
 	}
 
 	public void setAdSize(AdSize size) {
-		float density = getResources().getDisplayMetrics().density;
-		setMinimumWidth((int) (size.widthDp * density));
-		setMinimumHeight((int) (size.heightDp * density));
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		setMinimumWidth(size.widthDp < 0 ? metrics.widthPixels : (int) (size.widthDp * metrics.density));
+		setMinimumHeight((int) (size.heightDp * metrics.density));
 	}
 
 	public void loadAd(AdRequest request) {
@@ -28,8 +29,7 @@ public class e_2 extends TextView {
 		setText("Ad");
 	}
 
-	/** Destroys the banner: it shows nothing more. */
-	public void c() {
+	public void destroy() {
 		setText(null);
 		setBackground(null);
 	}
