@@ -109,12 +109,9 @@ public class Main extends Activity {
 	/**
 	 * Scales by densityDpi / 160. At 480 dpi the factor is 3.0, so 4 dp becomes 12 px.
 	 */
-	float dpToPx(float tdp) {
-		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-		float dp = tdp;
-		float fpixels = metrics.densityDpi / 160f;
-		float pixels = (fpixels * dp);
-		return pixels;
+	float dpToPx(float dp) {
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		return metrics.densityDpi / 160f * dp;
 	}
 
 	void startGame() {
@@ -169,31 +166,31 @@ public class Main extends Activity {
 		ImageView iv = null;
 		int imageResId;
 		if (i1 == 1) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u2;
 		}	else if (i1 == 2) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u3;
 		} else if (i1 == 3) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u4;
 		} else if (i1 == 4) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u5;
 		} else if (i1 == 5) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u6;
 		} else if (i1 == 6) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u7;
 		} else if (i1 == 7) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u8;
 		} else if (i1 == 8) {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u9;
 		} else {
-			iv = (ImageView)findViewById(R.id.game_bg);
+			iv = findViewById(R.id.game_bg);
 			iv.setBackgroundResource(R.drawable.u10);
 			Glide.with(this)
 					.load(R.drawable.u10)
@@ -425,16 +422,16 @@ public class Main extends Activity {
 
 		// The first interstitial is tried on game over number 2 to 4.
 		adThreshold = randomAdInterval();
-		heroImage = (ImageView) findViewById(R.id.hero);
+		heroImage = findViewById(R.id.hero);
 		Glide.with(this)
 				.load(R.drawable.c1)
 				.placeholder(R.drawable.c1)
 				.error(R.drawable.c1)
 				.into(heroImage);
 
-		groundTile0 = (ImageView) findViewById(R.id.ground0);
-		groundTile1 = (ImageView) findViewById(R.id.ground1);
-		groundTile2 = (ImageView) findViewById(R.id.ground2);
+		groundTile0 = findViewById(R.id.ground0);
+		groundTile1 = findViewById(R.id.ground1);
+		groundTile2 = findViewById(R.id.ground2);
 
 		bgMusic = new MediaPlayer();
 
@@ -478,7 +475,7 @@ public class Main extends Activity {
 
 		}
 
-		muteSwitch = (Switch) findViewById(R.id.config_mute);
+		muteSwitch = findViewById(R.id.config_mute);
 
 		muteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton view, boolean isSwitchOn) {
@@ -569,7 +566,7 @@ public class Main extends Activity {
 						// carries them through the hero's current rotation and translation.
 						float[] pic_coords = { dpToPx(8), dpToPx(18), dpToPx(27), dpToPx(19), dpToPx(44), dpToPx(2), dpToPx(58),
 								dpToPx(18), dpToPx(74), dpToPx(28), dpToPx(58), dpToPx(38), dpToPx(26), dpToPx(38), dpToPx(8), dpToPx(34) };
-						float[] rotated_coords = new float[16];
+						float[] rotated_coords = new float[pic_coords.length];
 
 						findViewById(R.id.hero).getMatrix().mapPoints(rotated_coords, pic_coords);
 
@@ -643,7 +640,7 @@ public class Main extends Activity {
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
 			balloons.add(iv);
-			balloonSpeeds.add((float) 0);
+			balloonSpeeds.add(0f);
 		}
 
 		// Each bringToFront call puts that view on top. This order leaves the play button
@@ -662,7 +659,7 @@ public class Main extends Activity {
 		((TextView) findViewById(R.id.txt_high_result)).setTypeface(CooperBlack);
 		((TextView) findViewById(R.id.txt_score)).setTypeface(CooperBlack);
 
-		ImageView iv = (ImageView)findViewById(R.id.main_bg);
+		ImageView iv = findViewById(R.id.main_bg);
 		Glide.with(this)
 				.load(R.drawable.u8)
 				.placeholder(R.drawable.u8)
@@ -670,7 +667,7 @@ public class Main extends Activity {
 				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.into(iv);
 
-		ImageView logo = (ImageView)findViewById(R.id.logo);
+		ImageView logo = findViewById(R.id.logo);
 		Glide.with(this)
 				.load(R.drawable.c1)
 				.placeholder(R.drawable.c1)
