@@ -161,32 +161,32 @@ public class Main extends Activity {
 		Random r = new Random();
 		// nextInt(10) yields 0..9. Values 1..8 pick u2..u9, while 0 and 9 both reach the else
 		// branch, which sets u10 and returns early.
-		int i1 = r.nextInt(max - min) + min;
+		int background = r.nextInt(max - min) + min;
 
 		ImageView iv = null;
 		int imageResId;
-		if (i1 == 1) {
+		if (background == 1) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u2;
-		}	else if (i1 == 2) {
+		}	else if (background == 2) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u3;
-		} else if (i1 == 3) {
+		} else if (background == 3) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u4;
-		} else if (i1 == 4) {
+		} else if (background == 4) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u5;
-		} else if (i1 == 5) {
+		} else if (background == 5) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u6;
-		} else if (i1 == 6) {
+		} else if (background == 6) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u7;
-		} else if (i1 == 7) {
+		} else if (background == 7) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u8;
-		} else if (i1 == 8) {
+		} else if (background == 8) {
 			iv = findViewById(R.id.game_bg);
 			imageResId = R.drawable.u9;
 		} else {
@@ -223,7 +223,7 @@ public class Main extends Activity {
 		int min = 0;
 		int max = 3;
 		Random r = new Random();
-		int i1 = r.nextInt(max - min) + min;
+		int skin = r.nextInt(max - min) + min;
 
 		// Rise speed is 0.5 to 1.0 dp per tick, stored in pixels.
 		balloonSpeeds.set(i, dpToPx((float) (Math.random() * 0.5 + 0.5)));
@@ -232,11 +232,11 @@ public class Main extends Activity {
 		max = 12;
 		r = new Random();
 		// nextInt(12) yields 0..11.
-		i1 = r.nextInt(max - min) + min;
+		skin = r.nextInt(max - min) + min;
 
 		int imageResId = R.drawable.balloon;
 
-		if (i1 == 0) {
+		if (skin == 0) {
 			iv.setImageResource(R.drawable.balloon);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -246,7 +246,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 1) {
+		} else if (skin == 1) {
 			iv.setImageResource(R.drawable.d2);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -257,7 +257,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 2) {
+		} else if (skin == 2) {
 			iv.setImageResource(R.drawable.d3);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -268,7 +268,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 3) {
+		} else if (skin == 3) {
 			iv.setImageResource(R.drawable.d4);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -279,7 +279,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 4) {
+		} else if (skin == 4) {
 			iv.setImageResource(R.drawable.d5);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -290,7 +290,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 5) {
+		} else if (skin == 5) {
 			iv.setImageResource(R.drawable.d6);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -302,7 +302,7 @@ public class Main extends Activity {
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
 
-		} else if (i1 == 6) {
+		} else if (skin == 6) {
 			iv.setImageResource(R.drawable.d7);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -313,7 +313,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 7) {
+		} else if (skin == 7) {
 			iv.setImageResource(R.drawable.d8);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -324,7 +324,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 8) {
+		} else if (skin == 8) {
 			iv.setImageResource(R.drawable.d9);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -335,7 +335,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 9) {
+		} else if (skin == 9) {
 			iv.setImageResource(R.drawable.d10);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -346,7 +346,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 10) {
+		} else if (skin == 10) {
 			iv.setImageResource(R.drawable.d11);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
@@ -357,7 +357,7 @@ public class Main extends Activity {
 					.error(imageResId)
 					.diskCacheStrategy(DiskCacheStrategy.NONE)
 					.into(iv);
-		} else if (i1 == 11 || i1 == 12) {
+		} else if (skin == 11 || skin == 12) {
 			iv.setImageResource(R.drawable.d13);
 			iv.getLayoutParams().width = (int) dpToPx(balloonSizeDp);
 			iv.getLayoutParams().height = (int) dpToPx(balloonSizeDp);
